@@ -44,6 +44,8 @@ public class DateAdapter extends ArrayAdapter<String> {
     public void ShowGames(String day){
         Intent intent=new Intent(getContext(),GamesActivity.class);
         intent.putExtra("day",day);
+        // The adapter is handed the application context, which needs a new task to start from.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
     }
 }

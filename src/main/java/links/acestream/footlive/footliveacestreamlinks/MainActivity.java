@@ -196,13 +196,12 @@ public class MainActivity extends AppCompatActivity {
                             language = times[g].split(">Language")[1].split("\"")[0];
 
 
-                            // Titles are "teamA-teamB"; with no "-" there is no splitChannels[1],
-                            // so teamB falls back to the whole title.
+                            // Titles are "teamA-teamB"; a title with no "-" is both teams.
                             String[] splitChannels = channelInfo.split("-");
                             String teamA,teamB;
 
                             try{
-                                if(splitChannels.length == -1)
+                                if(splitChannels.length == 1)
                                 {
                                     teamA = channelInfo;
                                     teamB = teamA;

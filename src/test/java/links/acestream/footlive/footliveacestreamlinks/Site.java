@@ -2,6 +2,8 @@ package links.acestream.footlive.footliveacestreamlinks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.koushikdutta.ion.Ion;
@@ -38,5 +40,16 @@ final class Site {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Robolectric's package manager stands in for the device: the AceStream player is installed. */
+    static void installPlayer() {
+        PackageInfo player = new PackageInfo();
+        player.packageName = "org.acestream.core";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(player);
     }
 }

@@ -211,6 +211,17 @@ public class GamesActivity extends AppCompatActivity {
         }
     }
     public void openAceDialog() {
+        // The download listener is attached here, so the dialog opened after an ad has it too.
+        ImageView downAce = (ImageView) aceDialog.findViewById(R.id.aceDownload);
+        downAce.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.acestream.core&hl=en"));
+                startActivity(intent);
+
+            }
+        });
         aceDialog.show();
     }
 
@@ -226,17 +237,6 @@ public class GamesActivity extends AppCompatActivity {
         } else {
             if (!isAppInstalled("org.acestream.core")) {
                 openAceDialog();
-                // The download listener is attached only on this path.
-                ImageView downAce = (ImageView) aceDialog.findViewById(R.id.aceDownload);
-                downAce.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.acestream.core&hl=en"));
-                        startActivity(intent);
-
-                    }
-                });
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://avod.me/play/" + this.streamID.split("//")[1]));

@@ -2,7 +2,6 @@ package links.acestream.footlive.footliveacestreamlinks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,9 +150,9 @@ public class GamesActivityTest {
         tapLink(links, 0);
         Dialog player = ShadowDialog.getLatestDialog();
         assertTrue(player.isShowing());
-        // The interstitial showed first: its close opens the dialog without the store link.
+        // The interstitial showed first: the dialog that its close opens offers the store page too.
         player.findViewById(R.id.aceDownload).performClick();
-        assertNull(Site.nextStarted());
+        assertEquals(MainActivityTest.PLAYER_STORE, Site.nextStarted().getDataString());
 
         tapLink(links, 0);
         player.findViewById(R.id.aceDownload).performClick();

@@ -20,13 +20,13 @@ public class CompetitionAdapter extends ArrayAdapter<Competition> {
      * Sizes a nested ListView to the full height of all its rows, so it shows every row without
      * scrolling inside the outer list. Returns without changes when no adapter is set.
      */
-    public static void setListViewHeightBasedOnChildren(ListView listView) {
+    public static void setListViewHeightBasedOnChildren(ListView listView, int width) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null)
             return;
 
-        // Width is passed with UNSPECIFIED mode, so rows are measured without a width limit.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Rows are measured at the list's width, so a team name that wraps counts in full.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -62,8 +62,8 @@ public class CompetitionAdapter extends ArrayAdapter<Competition> {
             listView.setAdapter(gameAdapter);
             listView.setScrollContainer(false);
             // Must run after setAdapter, because it measures through the adapter it reads from the
-            // list.
-            setListViewHeightBasedOnChildren(listView);
+            // list. The nested list is not laid out yet, so its width is the outer list's.
+            setListViewHeightBasedOnChildren(listView, parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
             // Lookup view for data population
             TextView tvName = (TextView) convertView.findViewById(R.id.CompetitionTV);
             // Populate the data into the template view using the data object

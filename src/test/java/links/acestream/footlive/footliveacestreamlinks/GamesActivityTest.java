@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,11 +96,17 @@ public class GamesActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(fontScale = 1.3f)
     public void dayButtonOpensTheDaysGamesByCompetition() throws Exception {
         openDay(1);
         assertEquals("LIVE EVENTS ON 18/12/2026", ((TextView) games.findViewById(R.id.dayTV)).getText().toString());
         // The same team on both sides shows the time in team B's place.
-        assertEquals(Arrays.asList("UEFA", "Champions League Draw||09:30", "Premier League", "Liverpool |23:30|Chelsea "), shown());
+        assertEquals(Arrays.asList("UEFA", "Champions League Draw||09:30", "Premier League", "Wolverhampton Wanderers |23:30|Brighton And Hove Albion "), shown());
+        // Native graphics measures text, and in large text these team names wrap; their row still
+        // shows in full.
+        ListView premierLeague = ((ListView) games.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.compLV);
+        assertTrue(premierLeague.getChildAt(0).getBottom() <= premierLeague.getHeight());
     }
 
     @Test
@@ -112,7 +120,7 @@ public class GamesActivityTest {
 
         filterSp.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Premier League", "Liverpool |23:30|Chelsea "), shown());
+        assertEquals(Arrays.asList("Premier League", "Wolverhampton Wanderers |23:30|Brighton And Hove Albion "), shown());
 
         filterSp.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();

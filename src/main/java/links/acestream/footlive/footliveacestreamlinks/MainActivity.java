@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                            // A game is keyed by title plus staff name; a repeat only adds its
-                            // "id-language" entry to the first stored game with equal team names.
-                            if (!ids.contains((channelInfo + staffName))) {
-                                ids.add((channelInfo + staffName));
+                            // A game is keyed by title, staff name and date; a repeat only adds its
+                            // "id-language" entry to the stored game with that key.
+                            if (!ids.contains((channelInfo + staffName + eventDateFinal))) {
+                                ids.add((channelInfo + staffName + eventDateFinal));
                                 ArrayList<String> ids2 = new ArrayList<>();
                                 ids2.add((aceStreamID+"-"+language));
 
@@ -237,7 +237,8 @@ public class MainActivity extends AppCompatActivity {
                             else {
                                 // same event seen before: attach this stream to the existing game
                                 for(int idf = 0; idf < allGames.size();idf++){
-                                    if(allGames.get(idf).getTeamA().equals(teamA) && allGames.get(idf).getTeamB().equals(teamB) ){
+                                    if(allGames.get(idf).getTeamA().equals(teamA) && allGames.get(idf).getTeamB().equals(teamB)
+                                            && allGames.get(idf).getCompetition().equals(staffName) && allGames.get(idf).getDate().equals(eventDateFinal)){
                                         allGames.get(idf).getAceStreamID().add((aceStreamID+"-"+language));
                                         break;
                                     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -110,8 +111,8 @@ public class GamesActivity extends AppCompatActivity {
 
         // "day" holds the index sent by DateAdapter as a string.
         String day = getIntent().getExtras().getString("day");
-        // Any parse, index or data failure in this block is swallowed and leaves the screen with
-        // no list and no filter.
+        // Any parse, index or data failure in this block leaves the screen with no list and no
+        // filter, and says so in a Toast.
         try {
             String s = dates[Integer.parseInt(day)];
             dayTV.setText("LIVE EVENTS ON " + s);
@@ -167,7 +168,7 @@ public class GamesActivity extends AppCompatActivity {
             });
 
         } catch (Exception e) {
-
+            Toast.makeText(this, "Could Not Load The Games, Please Restart The Application !", Toast.LENGTH_LONG).show();
         }
 
 

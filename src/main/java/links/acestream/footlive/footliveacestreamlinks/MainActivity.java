@@ -155,21 +155,21 @@ public class MainActivity extends AppCompatActivity {
 
                     //clear out table info
                     events.remove(events.get(0));
-                    String[] times;
+                    String[] buttons;
                     ArrayList<String>datesIteration = new ArrayList<>();
                     for (int i = 0; i < events.size(); i++) {
 
-                        String aceStreamID, channelInfo, staffName, eventDate, eventTime, eventDateFinal,gDayTime,language;
-                        // Each stream button starts a new piece; times[0] is the heading text
+                        String aceStreamID, channelInfo, competition, eventDate, eventTime, eventDateFinal,gDayTime,language;
+                        // Each stream button starts a new piece; buttons[0] is the heading text
                         // before the first button, so the loop starts at 1.
-                        times = events.get(i).split("<a role=\"button\" class=\"btn btn-primary btn-xs channel-button btn-fixed-width\" data-toggle=\"tooltip\" ");
-                        for (int g = 1; g < times.length; g++) {
-                            aceStreamID = times[g].split("href=\"")[1].split("\"")[0];
-                            channelInfo = times[g].split("alt=\"")[1].split("<br")[0];
-                            staffName = times[g].split("<br />")[1].split("<br")[0];
+                        buttons = events.get(i).split("<a role=\"button\" class=\"btn btn-primary btn-xs channel-button btn-fixed-width\" data-toggle=\"tooltip\" ");
+                        for (int g = 1; g < buttons.length; g++) {
+                            aceStreamID = buttons[g].split("href=\"")[1].split("\"")[0];
+                            channelInfo = buttons[g].split("alt=\"")[1].split("<br")[0];
+                            competition = buttons[g].split("<br />")[1].split("<br")[0];
 
-                            eventDate = times[g].split("date=\"")[1].split("\"")[0];
-                            eventTime = times[g].split("time=\"")[1].split("\"")[0];
+                            eventDate = buttons[g].split("date=\"")[1].split("\"")[0];
+                            eventTime = buttons[g].split("time=\"")[1].split("\"")[0];
                             // formatDate needs the date as yyyyMMdd and the time as 3 or 4 digits;
                             // the result is "d/MM/yyyy HH:mm" in UTC, and changeTime then moves it
                             // to the device time zone.
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                                 eventTime = "0"+eventTime;
                             }
                             gDayTime = eventTime.substring(0,2)+":"+eventTime.substring(2,4);
-                            language = times[g].split(">Language")[1].split("\"")[0];
+                            language = buttons[g].split(">Language")[1].split("\"")[0];
 
 
                             // Titles are "teamA-teamB"; a title with no "-" is both teams.
@@ -223,14 +223,14 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                            // A game is keyed by title, staff name and date; a repeat only adds its
+                            // A game is keyed by title, competition and date; a repeat only adds its
                             // "id-language" entry to the stored game with that key.
-                            if (!ids.contains((channelInfo + staffName + eventDateFinal))) {
-                                ids.add((channelInfo + staffName + eventDateFinal));
-                                ArrayList<String> ids2 = new ArrayList<>();
-                                ids2.add((aceStreamID+"-"+language));
+                            if (!ids.contains((channelInfo + competition + eventDateFinal))) {
+                                ids.add((channelInfo + competition + eventDateFinal));
+                                ArrayList<String> streamIDs = new ArrayList<>();
+                                streamIDs.add((aceStreamID+"-"+language));
 
-                                Game tempGame = new Game(ids2,eventDateFinal,gDayTime,teamA,teamB,staffName);
+                                Game tempGame = new Game(streamIDs,eventDateFinal,gDayTime,teamA,teamB,competition);
                                 allGames.add(tempGame);
 
                             }
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
                                 // same event seen before: attach this stream to the existing game
                                 for(int idf = 0; idf < allGames.size();idf++){
                                     if(allGames.get(idf).getTeamA().equals(teamA) && allGames.get(idf).getTeamB().equals(teamB)
-                                            && allGames.get(idf).getCompetition().equals(staffName) && allGames.get(idf).getDate().equals(eventDateFinal)){
+                                            && allGames.get(idf).getCompetition().equals(competition) && allGames.get(idf).getDate().equals(eventDateFinal)){
                                         allGames.get(idf).getAceStreamID().add((aceStreamID+"-"+language));
                                         break;
                                     }
@@ -293,9 +293,9 @@ public class MainActivity extends AppCompatActivity {
                     if (dataSnapshot.getValue(Double.class) != 1.7) {
                         //need update
                         Toast.makeText(MainActivity.this, "New Version Available, Please Update", Toast.LENGTH_SHORT).show();
-                        Intent aceStream = new Intent(Intent.ACTION_VIEW);
-                        aceStream.setData(Uri.parse("https://play.google.com/store/apps/details?id=links.acestream.footlive.footliveacestreamlinks"));
-                        startActivity(aceStream);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=links.acestream.footlive.footliveacestreamlinks"));
+                        startActivity(intent);
                     } else {
                         Log.d(TAG, "NEEDUPDATE NO");
                     }

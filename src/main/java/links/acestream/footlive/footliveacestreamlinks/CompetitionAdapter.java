@@ -58,14 +58,14 @@ public class CompetitionAdapter extends ArrayAdapter<Competition> {
 
             // Each competition row gets a new GameAdapter over only that competition's games.
             GameAdapter gameAdapter=new GameAdapter(getContext(),getItem(position).getList());
-            listView = (ListView)convertView.findViewById(R.id.compLV);
+            listView = convertView.findViewById(R.id.compLV);
             listView.setAdapter(gameAdapter);
             listView.setScrollContainer(false);
             // Must run after setAdapter, because it measures through the adapter it reads from the
             // list. The nested list is not laid out yet, so its width is the outer list's.
             setListViewHeightBasedOnChildren(listView, parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
             // Lookup view for data population
-            TextView tvName = (TextView) convertView.findViewById(R.id.CompetitionTV);
+            TextView tvName = convertView.findViewById(R.id.CompetitionTV);
             // Populate the data into the template view using the data object
             tvName.setText(getItem(position).name);
             // Return the completed view to render on screen

@@ -24,7 +24,7 @@ public class DateAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.btnlayout, parent, false);
         }
         // Lookup view for data population
-        dateBtn = (Button) convertView.findViewById(R.id.dateBtn);
+        dateBtn = convertView.findViewById(R.id.dateBtn);
         // Populate the data into the template view using the data object
         dateBtn.setText(getItem(position));
         // The listener is set again on every call because recycled views would otherwise open the

@@ -28,9 +28,9 @@ public class GameAdapter extends ArrayAdapter<Game> {
         // Logs the competition under an empty tag.
         Log.d("",getItem(position).getCompetition()+"");
         // Lookup view for data population
-        teamATV = (TextView) convertView.findViewById(R.id.teamA);
-        teamBTV = (TextView) convertView.findViewById(R.id.teamB);
-        timeTC = (TextView) convertView.findViewById(R.id.timeTV);
+        teamATV = convertView.findViewById(R.id.teamA);
+        teamBTV = convertView.findViewById(R.id.teamB);
+        timeTC = convertView.findViewById(R.id.timeTV);
         // Populate the data into the template view using the data object
         teamATV.setText(getItem(position).getTeamA());
         teamBTV.setText(getItem(position).getTeamB());

@@ -57,7 +57,7 @@ public class GamesActivity extends AppCompatActivity {
         linksDialog = new Dialog(this);
         linksDialog.setContentView(R.layout.dialog_layout);
 
-        filterSp = (Spinner) findViewById(R.id.filterSp);
+        filterSp = findViewById(R.id.filterSp);
 
 
         aceDialog = new Dialog(this);
@@ -101,8 +101,8 @@ public class GamesActivity extends AppCompatActivity {
             }
         });
         rewarded=false;
-        dayTV = (TextView) findViewById(R.id.dayTV);
-        listView = (ListView) findViewById(R.id.listView);
+        dayTV = findViewById(R.id.dayTV);
+        listView = findViewById(R.id.listView);
 
         // Must run before the dates lookup below, because loadData also fills dates.
         listOfGames = loadData();
@@ -177,7 +177,7 @@ public class GamesActivity extends AppCompatActivity {
         // Replaced on every call so click positions map to this dialog's links only.
         aceStream = new ArrayList<>();
         ArrayList<String> myLinks = new ArrayList<>();
-        ListView lv = (ListView) linksDialog.findViewById(R.id.linkLV);
+        ListView lv = linksDialog.findViewById(R.id.linkLV);
         // Each link is "<stream>-<label>"
         for (int i = 0; i < links.size(); i++) {
             // Each link is split on every hyphen, so only the first two pieces are used. Example:
@@ -213,7 +213,7 @@ public class GamesActivity extends AppCompatActivity {
     }
     public void openAceDialog() {
         // The download listener is attached here, so the dialog opened after an ad has it too.
-        ImageView downAce = (ImageView) aceDialog.findViewById(R.id.aceDownload);
+        ImageView downAce = aceDialog.findViewById(R.id.aceDownload);
         downAce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

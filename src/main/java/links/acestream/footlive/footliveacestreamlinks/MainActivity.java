@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        dateLV = (ListView) findViewById(R.id.dateLV);
+        dateLV = findViewById(R.id.dateLV);
 
         aceDialog = new Dialog(this);
         aceDialog.setContentView(R.layout.streamdialog);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         addDaysStrings = new ArrayList<>();
         datesFromWebsite = new ArrayList<>();
 
-        spinner = (ProgressBar) findViewById(R.id.progressBar1);
+        spinner = findViewById(R.id.progressBar1);
 
 
         try {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openAceDialog() {
-        ImageView aceDownload = (ImageView) aceDialog.findViewById(R.id.aceDownload);
+        ImageView aceDownload = aceDialog.findViewById(R.id.aceDownload);
 
 
         aceDownload.setOnClickListener(new View.OnClickListener() {

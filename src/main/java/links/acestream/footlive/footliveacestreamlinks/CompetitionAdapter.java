@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public class CompetitionAdapter extends ArrayAdapter<Competition> {
     private ListView listView;
-    public CompetitionAdapter(Context context, ArrayList<Competition> users) {
-        super(context,R.layout.listrow, users);
+    public CompetitionAdapter(Context context, ArrayList<Competition> competitions) {
+        super(context,R.layout.listrow, competitions);
     }
     /**
      * Sizes a nested ListView to the full height of all its rows, so it shows every row without

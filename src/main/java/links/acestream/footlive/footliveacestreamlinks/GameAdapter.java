@@ -15,8 +15,8 @@ public class GameAdapter extends ArrayAdapter<Game> {
     private TextView timeTC;
     private TextView teamATV;
     private TextView teamBTV;
-    public GameAdapter(Context context, ArrayList<Game> users) {
-        super(context,R.layout.game_row, users);
+    public GameAdapter(Context context, ArrayList<Game> games) {
+        super(context,R.layout.game_row, games);
         this.context=context;
     }
     @Override

@@ -142,8 +142,8 @@ public class GamesActivity extends AppCompatActivity {
             // The spinner also reports its initial selection, which rebuilds the full list once.
             filterSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
                 @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-                        String item = arg0.getItemAtPosition(arg2).toString();
+                    public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+                        String item = parent.getItemAtPosition(position).toString();
 
                         // Must match the label added above. A competition with this exact name
                         // would also show all games.
@@ -162,7 +162,7 @@ public class GamesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
 
                     }
             });
